@@ -167,6 +167,10 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 
 
 		init(getActivity());
+		InitPurchase();
+		prefs = getPreferences(MODE_PRIVATE);
+		adsFree = prefs.getBoolean("adsFree", false);
+		isNotificationOn = prefs.getBoolean("notification", true);
 
 
 		LayoutInflater factory = getLayoutInflater();
@@ -357,6 +361,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		super.onDestroy();
 
 		DoodleAds.onDestroy();
+		SaveInfoOnAppQuit();
 		// Ends the whole process after the ads are torn down, so static fields such as the bonus
 		// state are reloaded on the next launch.
 		android.os.Process.killProcess(android.os.Process.myPid());
@@ -474,8 +479,8 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 	}
 
 	public int internalGetBonusCount() {
-		Log.i("bonus","internalGetBonusCount :: " + GetBonusCount(System.currentTimeMillis()));
-		return GetBonusCount(System.currentTimeMillis());
+		Log.i("bonus","internalGetBonusCount :: " + GetBonusCount(System.currentTimeMillis() / 1000));
+		return GetBonusCount(System.currentTimeMillis() / 1000);
 	}
 
 	public int internalGetBonusAlreadyGet() {
@@ -483,7 +488,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 	}
 
 	public void internalSetBonusCount(){
-		SetBonusCount(System.currentTimeMillis());
+		SetBonusCount(System.currentTimeMillis() / 1000);
 	}
 
 	/**
@@ -507,9 +512,8 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 
 	/**
 	 * Returns -1 for a non-positive time or when no bucket has passed since the last claim, 0 when
-	 * no bonus was ever claimed, otherwise the next count (bonusCount + 1). The caller passes
-	 * System.currentTimeMillis() as "unix"; a stored bonusTime of 0 is treated as "now", so
-	 * dayDiff is 0.
+	 * no bonus was ever claimed, otherwise the next count (bonusCount + 1). "unix" is Unix time in
+	 * seconds; a stored bonusTime of 0 is treated as "now", so dayDiff is 0.
 	 */
 	public static int GetBonusCount(long unix) {
 		if (unix <= 0)
@@ -835,9 +839,9 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 			vibrator.vibrate(virbateTime);
 		} else {
 			Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-			int amplitudeVal = 0;
+			int amplitudeVal = VibrationEffect.DEFAULT_AMPLITUDE;
 			// Amplitudes 20 and 50 are picked only when the time equals vibrateSamllTime (20) or
-			// vibrateBigTime (40).
+			// vibrateBigTime (40); other times use the default amplitude.
 			if (virbateTime == vibrateSamllTime) {
 				amplitudeVal = 20;
 			}else if (virbateTime == vibrateBigTime) {
@@ -936,6 +940,10 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 				ABTestType_OldVersion106 != 0 || ABTestType_OldVersion != 0) ? false : true;
 
 		ABTestPrefs.edit().putBoolean(First_Install_Key, isFirstInstall).commit();
+		if (isFirstInstall) {
+			abTestType = (int) (Math.random() * 2) + 1;
+			ABTestPrefs.edit().putInt(ABTest_CurType_Key, abTestType).commit();
+		}
 
 		Log.i("ABTest", "isFirstInstall: " + isFirstInstall + "  flurryVersionName:" + flurryVersionName + " postfix: ");
 		// The version name is set before the Flurry session is built.
@@ -985,6 +993,8 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 					store = new Store(Var.base64EncodedPublicKey,
 							goodsArray);
 					billHandler = store.getBillingHandler();
+					mHelper = new IabHelper();
+					mConsumeFinishedListener = purchase -> LogUtils.out("consumed " + purchase.getSku());
 
 					break;
 				case HANDLER_SHOW_TOAST_LONG:
@@ -1004,6 +1014,16 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 							+ getPackageName()));
 					try {
 						startActivity(intent2);
+					} catch (Exception e) {
+						Toast.makeText(MainActivity.this, "Market Not Work",
+								Toast.LENGTH_LONG).show();
+					}
+					break;
+
+				case HANDLER_MOREGAMES:
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+								"market://search?q=pub:" + Var.PublisherName)));
 					} catch (Exception e) {
 						Toast.makeText(MainActivity.this, "Market Not Work",
 								Toast.LENGTH_LONG).show();
