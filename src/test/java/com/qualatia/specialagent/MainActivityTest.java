@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.doodlemobile.gamecenter.billing.Store;
@@ -22,6 +23,7 @@ import com.doodlemobile.helper.AdsType;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -62,8 +64,8 @@ public class MainActivityTest {
 	public void launchShowsPlayerAndLoadingScreenWithCentredLogo() {
 		MainActivity activity = launch();
 		View content = activity.findViewById(android.R.id.content);
-		assertTrue(((RelativeLayout) activity.findViewById(R.id.fake_loading)).isShown());
-		assertTrue(((android.view.ViewGroup) content).getChildAt(0) instanceof UnityPlayer);
+		assertTrue(activity.findViewById(R.id.fake_loading).isShown());
+		assertTrue(((ViewGroup) content).getChildAt(0) instanceof UnityPlayer);
 		RelativeLayout.LayoutParams logo = (RelativeLayout.LayoutParams) activity
 				.findViewById(R.id.logo).getLayoutParams();
 		assertEquals(777, logo.width);
@@ -98,7 +100,7 @@ public class MainActivityTest {
 		MainActivity activity = launch();
 		assertTrue(activity.internalIsInterstitialAdsReady());
 		activity.internalShowAdsInterstitial();
-		assertEquals(List.of("Platform.onInterstitialAdClosed()"), logs("Unity").subList(1, 2));
+		assertEquals("Platform.onInterstitialAdClosed()", logs("Unity").get(1));
 	}
 
 	@Test
@@ -120,7 +122,7 @@ public class MainActivityTest {
 		activity.showBanner(30, true);
 		activity.internalShowAdsInterstitial();
 		assertFalse(call(activity).isBannerVisible());
-		assertEquals(2, logs("Unity").size());
+		assertFalse(logs("Unity").contains("Platform.onInterstitialAdClosed()"));
 	}
 
 	@Test
@@ -158,7 +160,7 @@ public class MainActivityTest {
 		}
 		assertEquals("p19", activity.purchases[19].getSku());
 		activity.OnCertifySuccess("p20");
-		assertEquals(20, java.util.Arrays.stream(activity.purchases).filter(p -> p != null).count());
+		assertEquals(20, Arrays.stream(activity.purchases).filter(p -> p != null).count());
 	}
 
 	@Test
