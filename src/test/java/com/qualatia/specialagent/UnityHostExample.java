@@ -2,6 +2,7 @@ package com.qualatia.specialagent;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
@@ -16,7 +17,8 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Plays the Unity game's part: launches MainActivity, calls the methods listed in the property
  * "calls" by name, as Unity's scripts do, and prints each return value and what the log shows.
- * Calls are separated by ";", a call's arguments by spaces: -Dcalls="internalBilling a; vibrate 100"
+ * Calls are separated by ";", a call's arguments by spaces: -Dcalls="internalBilling a; vibrate 100".
+ * A Context parameter, as in getNavigationBarHeight, is given the activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
@@ -41,14 +43,16 @@ public class UnityHostExample {
 	private static Object call(MainActivity activity, String name, String text) throws Exception {
 		for (Method method : MainActivity.class.getMethods()) {
 			Class<?>[] types = method.getParameterTypes();
-			String[] words = text.isEmpty() ? new String[0] : text.split("\\s+", types.length);
-			if (!method.getName().equals(name) || words.length != types.length) {
+			int wanted = types.length - (types.length > 0 && types[0] == Context.class ? 1 : 0);
+			String[] words = text.isEmpty() ? new String[0] : text.split("\\s+", wanted);
+			if (!method.getName().equals(name) || words.length != wanted) {
 				continue;
 			}
 			try {
 				Object[] args = new Object[types.length];
+				int skip = types.length - wanted;
 				for (int i = 0; i < types.length; i++) {
-					args[i] = convert(types[i], words[i]);
+					args[i] = i < skip ? activity : convert(types[i], words[i - skip]);
 				}
 				return method.invoke(activity, args);
 			} catch (IllegalArgumentException e) {
