@@ -42,15 +42,17 @@ public class UnityHostExample {
 
 	private static Object call(MainActivity activity, String name, String text) throws Exception {
 		for (Method method : MainActivity.class.getMethods()) {
+			if (!method.getName().equals(name)) {
+				continue;
+			}
 			Class<?>[] types = method.getParameterTypes();
-			int wanted = types.length - (types.length > 0 && types[0] == Context.class ? 1 : 0);
-			String[] words = text.isEmpty() ? new String[0] : text.split("\\s+", wanted);
-			if (!method.getName().equals(name) || words.length != wanted) {
+			int skip = types.length > 0 && types[0] == Context.class ? 1 : 0;
+			String[] words = text.isEmpty() ? new String[0] : text.split("\\s+", types.length - skip);
+			if (words.length != types.length - skip) {
 				continue;
 			}
 			try {
 				Object[] args = new Object[types.length];
-				int skip = types.length - wanted;
 				for (int i = 0; i < types.length; i++) {
 					args[i] = i < skip ? activity : convert(types[i], words[i - skip]);
 				}
