@@ -25,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.doodlemobile.gamecenter.billing.Goods;
 import com.doodlemobile.gamecenter.billing.Store;
 import com.doodlemobile.gamecenter.billing.util.IabHelper;
@@ -602,7 +604,8 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 							+ "https://play.google.com/store/apps/details?id=" + getPackageName() + "&" + "referrer=utm_source%3Dshare"
 					);
 				} else {
-					Uri uri = Uri.parse(path);
+					Uri uri = FileProvider.getUriForFile(MainActivity.this,
+							getPackageName() + ".fileprovider", new File(path));
 					sharingIntent.setType("image/png");
 					sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				}

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.doodlemobile.helper.AdsType;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -217,10 +219,13 @@ public class MainActivityTest {
 	@Test
 	public void shareOpensChooserForImageOrText() throws Exception {
 		MainActivity activity = launch();
-		File image = File.createTempFile("score", ".png");
+		File image = new File(activity.getExternalFilesDir(null), "score.png");
+		Files.write(image.toPath(), new byte[] {7});
 		activity.shareImage(image.getPath(), "", 7);
 		Intent share = started(call(activity)).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("image/png", share.getType());
+		Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(7, activity.getContentResolver().openInputStream(stream).read());
 		activity.shareImage("", "Hi ", 7);
 		share = started(call(activity)).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("text/plain", share.getType());
