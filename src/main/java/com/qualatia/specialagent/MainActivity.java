@@ -701,10 +701,10 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		try {
 			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			NetworkInfo activeNetworkInfoXX = connectivityManager
+			NetworkInfo activeNetworkInfo = connectivityManager
 					.getActiveNetworkInfo();
-			if (activeNetworkInfoXX != null) {
-				return activeNetworkInfoXX.isConnected();
+			if (activeNetworkInfo != null) {
+				return activeNetworkInfo.isConnected();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -804,28 +804,28 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		} else {
 			Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			int amplitudeValue = 0;
-			long vibrateAP11Time = 0;
+			long pulseTime = 0;
 			if (hint) {
 				amplitudeValue = 50;
-				vibrateAP11Time = 40;
+				pulseTime = 40;
 			}else{
 				amplitudeValue = 20;
-				vibrateAP11Time = 20;
+				pulseTime = 20;
 			}
 
 			if (vibrator.hasAmplitudeControl()) {
 				vibrator.vibrate(VibrationEffect.createOneShot(
-						vibrateAP11Time, amplitudeValue));
+						pulseTime, amplitudeValue));
 			} else {
 				if (hint) {
 					// Without amplitude control the pulse is made longer instead: 40 ms becomes
 					// 120 ms for a hint, and 20 ms becomes 40 ms.
-					vibrateAP11Time *= 3;
+					pulseTime *= 3;
 				}else{
-					vibrateAP11Time *= 2;
+					pulseTime *= 2;
 				}
 				vibrator.vibrate(VibrationEffect.createOneShot(
-						vibrateAP11Time, VibrationEffect.DEFAULT_AMPLITUDE));
+						pulseTime, VibrationEffect.DEFAULT_AMPLITUDE));
 			}
 
 		}
@@ -1012,11 +1012,11 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 					break;
 
 				case HANDLER_RATING:
-					Intent intent2 = new Intent(Intent.ACTION_VIEW);
-					intent2.setData(Uri.parse("market://details?id="
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse("market://details?id="
 							+ getPackageName()));
 					try {
-						startActivity(intent2);
+						startActivity(intent);
 					} catch (Exception e) {
 						Toast.makeText(MainActivity.this, "Market Not Work",
 								Toast.LENGTH_LONG).show();
