@@ -191,7 +191,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		if (scaleW > 1)
 			scaleW = 1;
 		scale = scaleW * scaleH;
-		ImageView logoImg = (ImageView) abs.findViewById(R.id.logo);
+		ImageView logoImg = abs.findViewById(R.id.logo);
 		int imageWidth = (int) (518 * scale);
 		int imageHeight = (int) (189 * scale);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -208,7 +208,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT));
 
-		fakeLoading = (RelativeLayout) findViewById(R.id.fake_loading);
+		fakeLoading = findViewById(R.id.fake_loading);
 		endLoadingTime = System.currentTimeMillis();
 
 		DoodleAds.TIME_INTERSTITIAL_DELAY = 400L;
@@ -334,22 +334,12 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 	protected void onPause() {
 		super.onPause();
 		DoodleAds.onPause();
-		try {
-			int sdkInt = Build.VERSION.SDK_INT;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		DoodleAds.onResume();
-		try {
-			int sdkInt = Build.VERSION.SDK_INT;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override
@@ -871,8 +861,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 
 	private void SaveInfoOnAppQuit() {
 
-		String totalPlayEvent = "";
-		totalPlayEvent = "Time_" + abTestPostfix;
+		String totalPlayEvent = "Time_" + abTestPostfix;
 
 		if (gamePlay < 50) {
 			flurryLogEventMap(totalPlayEvent, "Time_Play_LV1(0-49 min)", Long.toString(gamePlay));
@@ -888,7 +877,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 					+ Integer.toString((((int) (totalPlay / 10)) + 1) * 10)
 					+ "m";
 		} else {
-			time = Integer.toString((int) (49 * 10)) + "+ m";
+			time = Integer.toString(49 * 10) + "+ m";
 		}
 
 		flurryLogEventMap(totalPlayEvent, "Time_Total_Play", time);
