@@ -93,7 +93,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 	 * looper. Every posted message runs on the UI thread in the order it was sent.
 	 */
 	private MyHandler myHandler = new MyHandler();
-	private int API_LEVEL = 8;
+	private int API_LEVEL = Build.VERSION_CODES.FROYO;
 	private long phoneMemory = 0;
 
 	private boolean isNotificationOn = true;
@@ -127,7 +127,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		super.onWindowFocusChanged(hasFocus);
 		// Applied again on every focus gain, because the system clears these flags when the window
 		// loses focus.
-		if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
 			findViewById(android.R.id.content).setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -217,7 +217,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 
 		DoodleAds.onCreate(MainActivity.this, MainActivity.this);
 
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
 
@@ -784,7 +784,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 
 	@SuppressLint("NewApi")
 	public void vibrate(boolean hint) {
-		if (getAPILevel() < 26) {
+		if (getAPILevel() < Build.VERSION_CODES.O) {
 			Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			if (hint) {
 				vibrator.vibrate(80);
@@ -797,10 +797,10 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 			long pulseTime = 0;
 			if (hint) {
 				amplitudeValue = 50;
-				pulseTime = 40;
+				pulseTime = vibrateBigTime;
 			}else{
 				amplitudeValue = 20;
-				pulseTime = 20;
+				pulseTime = vibrateSamllTime;
 			}
 
 			if (vibrator.hasAmplitudeControl()) {
@@ -827,7 +827,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 
 		// Stored in the field that HANDLER_VIBRATE also uses.
 		virbateTime = time;
-		if (getAPILevel() < 26) {
+		if (getAPILevel() < Build.VERSION_CODES.O) {
 			Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(virbateTime);
 		} else {
